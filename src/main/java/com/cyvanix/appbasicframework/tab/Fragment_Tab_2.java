@@ -95,6 +95,8 @@ public class Fragment_Tab_2 extends CenterBaseFragment{
 			}
 
 		});
+		setWebViewRegister(bridgeWebView, "backPage");
+		setWebViewRegister(bridgeWebView, "agentInfor");
 		String data = Utility.getSharedPreferences(context, "LoginData");
 		Log.e("loadurl", Constants.URL_TABTWO);
 		bridgeWebView.loadUrl(Constants.URL_TABTWO + "?agentInfo=" + data);

@@ -6,7 +6,6 @@
 package com.cyvanix.appbasicframework.common;
 
 import android.net.Uri;
-import android.os.Environment;
 
 import com.tencent.smtt.sdk.ValueCallback;
 
@@ -28,8 +27,8 @@ public class Constants {
     /** Action of the broadcast the push receiver sends when a message arrives. */
     public static final String ISPUSH = "com.cyvanix.appbasicframework.ISPUSH";
 
-    /** Folder that downloaded files are saved in. */
-    public static String DOWNLOAD_DIR = Environment.getExternalStorageDirectory().getPath() + "/download/";
+    /** Folder that downloaded files are saved in: the app's own, set by MyAppLication. */
+    public static String DOWNLOAD_DIR;
 
     /** "1" while the login screen is open, "2" after it went back, "0" once that was handled. */
     public static String LOGINBACK = "0";

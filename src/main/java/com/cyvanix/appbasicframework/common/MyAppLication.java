@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Environment;
 
 import com.cyvanix.appbasicframework.beans.PageFreshItem;
 import com.tencent.smtt.sdk.QbSdk;
@@ -31,6 +32,8 @@ public class MyAppLication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // Needs no storage permission, unlike the shared storage.
+        Constants.DOWNLOAD_DIR = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath() + "/";
         // The X5 SDK would otherwise send its logs to its maker's server.
         Map<String, Object> settings = new HashMap<String, Object>();
         settings.put(QbSdk.KEY_SET_SENDREQUEST_AND_UPLOAD, "false");

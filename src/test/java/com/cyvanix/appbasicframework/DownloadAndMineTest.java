@@ -160,18 +160,10 @@ public class DownloadAndMineTest {
         assertEquals(R.drawable.common_message, icon(button));
     }
 
-    /** J22: tab 4's settings link and own URL; change_color and resume paint the header. */
+    /** J22: change_color and resume paint the header of tab 4 (its links: FrameJobsTest). */
     @Test
     public void mineTab() {
         View mine = tab(R.id.tab_four);
-        Page page = new Page((BridgeWebView) mine.findViewById(R.id.webview));
-        WebViewClient client = page.web.getWebViewClient();
-        client.shouldOverrideUrlLoading(null, Constants.BASE_URL + "icbcAxaLife_wap/icbc/setting.htm");
-        assertEquals(SetingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        client.shouldOverrideUrlLoading(null, Constants.URL_TABFOUR);
-        assertEquals(1, page.reloads());
-        assertNull(shadowOf(main).getNextStartedActivity());
-
         View header = mine.findViewById(R.id.include);
         int xg = main.getResources().getColor(R.color.color_xg);
         assertEquals(Color.WHITE, ((TextView) mine.findViewById(R.id.head_title)).getCurrentTextColor());

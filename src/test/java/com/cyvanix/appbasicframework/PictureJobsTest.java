@@ -6,12 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.*;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Base64;
 import android.webkit.*;
 
@@ -32,26 +31,12 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.*;
+import java.lang.reflect.Field;
 import java.util.*;
 
 /** J16 camera, J17 openOcr, J18 file inputs. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureJobsTest {
-
-    /** The device's media scanner, which hands the camera app the file the app chose (targetSdk 28). */
-    public static class Media extends ContentProvider {
-        public Bundle call(String m, String a, Bundle e) {
-            Bundle b = new Bundle();
-            b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(a)));
-            return b;
-        }
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     static final int OK = Activity.RESULT_OK, NO = Activity.RESULT_CANCELED;
     final Uri doc = Uri.parse("content://docs/1");
@@ -61,8 +46,11 @@ public class PictureJobsTest {
     IntentForResult ocr;
 
     @Before
-    public void open() {
-        Robolectric.setupContentProvider(Media.class, "media");
+    public void open() throws Exception {
+        // FileProvider keeps the first test's folders; each test has its own.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         Constants.mFilePathCallback = null;
         a = Robolectric.buildActivity(NewPageActivity.class,
                 new Intent().putExtra("dataStr", "http://localhost:8080/html/a.html")).setup().get();
@@ -93,8 +81,8 @@ public class PictureJobsTest {
         return i.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
     }
 
-    static void write(Intent i, byte[] b) throws Exception {
-        FileOutputStream o = new FileOutputStream(output(i).getPath());
+    void write(Intent i, byte[] b) throws Exception {
+        OutputStream o = a.getContentResolver().openOutputStream(output(i));
         o.write(b);
         o.close();
     }

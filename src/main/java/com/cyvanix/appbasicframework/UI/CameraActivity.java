@@ -6,9 +6,7 @@ package com.cyvanix.appbasicframework.UI;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 
 import com.cyvanix.appbasicframework.common.Camera;
 import com.yunmai.cc.bank.card.BankCardEngine;
@@ -25,9 +23,7 @@ public class CameraActivity extends Activity {
         if (savedInstanceState == null) {
             File photo = Camera.photoFile(this, "bankcard.jpg");
             photo.delete();
-            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
-            startActivityForResult(intent, TAKE_CARD);
+            Camera.takePhoto(this, photo, TAKE_CARD);
         }
     }
 

@@ -10,10 +10,9 @@ package com.cyvanix.appbasicframework.View;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v4.widget.SwipeRefreshLayout;
 
+import com.cyvanix.appbasicframework.common.Camera;
 import com.cyvanix.appbasicframework.common.Constants;
 import com.github.lzyzsd.jsbridge.view.BridgeWebView;
 import com.github.lzyzsd.jsbridge.viewhandler.GetTitleHandler;
@@ -21,8 +20,6 @@ import com.github.lzyzsd.jsbridge.viewhandler.TitleHandler;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
-
-import java.io.File;
 
 public class BridgeWebChromeClient extends WebChromeClient {
 
@@ -73,7 +70,7 @@ public class BridgeWebChromeClient extends WebChromeClient {
             return;
         }
         Constants.mUploadMessage = uploadMsg;
-        Constants.imageUri = Uri.fromFile(photoFile());
+        Constants.imageUri = photoUri();
         startChooser(Constants.imageUri, 2);
     }
 
@@ -83,7 +80,7 @@ public class BridgeWebChromeClient extends WebChromeClient {
         if (activity == null) {
             return false;
         }
-        Uri photo = Uri.fromFile(photoFile());
+        Uri photo = photoUri();
         if (fileChooserParams != null && fileChooserParams.isCaptureEnabled()) {
             Constants.mUploadCallbackAboveL = filePathCallback;
             Constants.imageUri = photo;
@@ -96,20 +93,16 @@ public class BridgeWebChromeClient extends WebChromeClient {
         return true;
     }
 
-    private File photoFile() {
-        File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        return new File(dir, "upload_" + System.currentTimeMillis() + ".jpg");
+    private Uri photoUri() {
+        return Camera.photoUri(activity, Camera.photoFile(activity, "upload_" + System.currentTimeMillis() + ".jpg"));
     }
 
     private void startChooser(Uri photo, int requestCode) {
         Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
         pick.addCategory(Intent.CATEGORY_OPENABLE);
         pick.setType("*/*");
-        Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        camera.putExtra(MediaStore.EXTRA_OUTPUT, photo);
         Intent chooser = Intent.createChooser(pick, "选择文件");
-        chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{camera});
+        chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{Camera.photoIntent(photo)});
         activity.startActivityForResult(chooser, requestCode);
     }
 }

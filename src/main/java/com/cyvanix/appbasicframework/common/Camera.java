@@ -1,7 +1,7 @@
 /*
- * Asks for a picture for the page: 拍照 has the camera app write a photo into the app's file
- * (request 0), 从相册选择 picks an image (request 1). getCameraIpc gives that picture as Base64,
- * or "" when there is none.
+ * Asks for a picture for the page: 拍照 has the camera app write a photo into the app's file,
+ * shared through the app's FileProvider (request 0), 从相册选择 picks an image (request 1).
+ * getCameraIpc gives that picture as Base64, or "" when there is none.
  */
 package com.cyvanix.appbasicframework.common;
 
@@ -10,8 +10,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
@@ -30,9 +30,27 @@ public class Camera {
 
     /** The file the camera app writes the photo into. */
     public static File photoFile(Activity activity, String name) {
-        File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        File dir = activity.getExternalFilesDir(null);
         dir.mkdirs();
         return new File(dir, name);
+    }
+
+    /** Asks the camera app for a photo written into photo, for requestCode. */
+    public static void takePhoto(Activity activity, File photo, int requestCode) {
+        activity.startActivityForResult(photoIntent(photoUri(activity, photo)), requestCode);
+    }
+
+    /** The camera app's intent, writing into output. */
+    public static Intent photoIntent(Uri output) {
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        return intent;
+    }
+
+    /** photo's address for other apps, through the app's FileProvider. */
+    public static Uri photoUri(Activity activity, File photo) {
+        return FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", photo);
     }
 
     public void showCameraDialog() {
@@ -43,9 +61,7 @@ public class Camera {
                         if (which == 0) {
                             File photo = photoFile(activity, "camera.jpg");
                             photo.delete();
-                            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
-                            activity.startActivityForResult(intent, 0);
+                            takePhoto(activity, photo, 0);
                         } else {
                             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                             intent.setType("image/*");

@@ -1,6 +1,6 @@
 /*
- * A layout around a view of type T that refreshes on a pull; the listener is told of the
- * refresh, and onRefreshComplete ends it.
+ * A layout around a view of type T that refreshes on a pull: the app implements its
+ * OnRefreshListener and calls onRefreshComplete; no pull gesture is wired here.
  */
 package com.handmark.pulltorefresh.view;
 
@@ -15,13 +15,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         void onRefresh(PullToRefreshBase<V> refreshView);
     }
 
-    private boolean refreshing;
-
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void onRefreshComplete() {
-        refreshing = false;
     }
 }

@@ -19,16 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
 /**
  * The app's start (README): opens the manifest's launcher activity as a phone's launcher would,
- * saves a picture of the first screen as target/start-screen.png and prints what it shows.
+ * saves a picture of the first screen as target/start-screen.png and prints what it shows. The
+ * picture shows text and images only with -Drobolectric.graphicsMode=NATIVE (Linux x86_64).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 
     /** J1: the launcher shows tab 1 with its page asked for with the stored login. */

@@ -124,6 +124,11 @@ public class CenterBaseActivity extends Activity {
 
     /** Opens cls with dataStr as extra "dataStr", for a result when requestCode is not negative. */
     protected void toActivity(Context context, Class<?> cls, boolean flag, String dataStr, int requestCode) {
+        startPage(context, cls, dataStr, requestCode);
+    }
+
+    /** What toActivity does, for CenterBaseFragment too. */
+    public static void startPage(Context context, Class<?> cls, String dataStr, int requestCode) {
         Intent intent = new Intent(context, cls);
         if (dataStr != null) {
             intent.putExtra("dataStr", dataStr);

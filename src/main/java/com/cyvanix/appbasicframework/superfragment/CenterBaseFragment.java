@@ -8,7 +8,6 @@ package com.cyvanix.appbasicframework.superfragment;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -20,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyvanix.appbasicframework.R;
+import com.cyvanix.appbasicframework.superactivity.CenterBaseActivity;
 import com.cyvanix.appbasicframework.superactivity.JsDataHandler;
 import com.github.lzyzsd.jsbridge.view.BridgeWebView;
 import com.github.lzyzsd.jsbridge.viewinterface.CallBackFunction;
@@ -125,15 +125,7 @@ public class CenterBaseFragment extends Fragment {
 
     /** Opens cls with dataStr as extra "dataStr", for a result when requestCode is not negative. */
     protected void toActivity(Context context, Class<?> cls, boolean flag, String dataStr, int requestCode) {
-        Intent intent = new Intent(context, cls);
-        if (dataStr != null) {
-            intent.putExtra("dataStr", dataStr);
-        }
-        if (requestCode >= 0 && context instanceof Activity) {
-            ((Activity) context).startActivityForResult(intent, requestCode);
-        } else {
-            context.startActivity(intent);
-        }
+        CenterBaseActivity.startPage(context, cls, dataStr, requestCode);
     }
 
     /** Hands the page's message name to getJsData. */

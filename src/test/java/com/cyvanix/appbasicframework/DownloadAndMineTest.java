@@ -128,7 +128,7 @@ public class DownloadAndMineTest {
         assertTrue(Constants.DOWNLOAD_DIR.startsWith(main.getExternalFilesDir(null).getPath()));
     }
 
-    /** J14: downloadData on tab 1 saves the file; a broken transfer fails and leaves nothing behind. */
+    /** J14: downloadData on tab 1 saves the file; a broken transfer or an empty name fails and leaves nothing behind. */
     @Test
     public void homeDownloadIsSaved() throws Exception {
         Page home = new Page((BridgeWebView) tab(R.id.tab_one).findViewById(R.id.webview));
@@ -138,6 +138,9 @@ public class DownloadAndMineTest {
         assertArrayEquals(BODY, saved("d.txt"));
 
         home.send("downloadData", "{\"fileName\":\"c.txt\",\"fileUrl\":\"" + base + "cut\"}");
+        download(UpdateService.class, shadowOf(main).getNextStartedService());
+        assertEquals("文件下载失败！", ShadowToast.getTextOfLatestToast());
+        home.send("downloadData", "{\"fileName\":\"\",\"fileUrl\":\"" + base + "d.txt\"}");
         download(UpdateService.class, shadowOf(main).getNextStartedService());
         assertEquals("文件下载失败！", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(new String[]{"d.txt"}, new File(Constants.DOWNLOAD_DIR).list());

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.view.View;
 import android.webkit.WebViewClient;
 
@@ -17,6 +19,8 @@ import com.cyvanix.appbasicframework.UI.SetingActivity;
 import com.cyvanix.appbasicframework.View.MySwiperefreshLayout;
 import com.cyvanix.appbasicframework.common.Constants;
 import com.cyvanix.appbasicframework.common.Utility;
+import com.cyvanix.appbasicframework.tab.Fragment_Tab_2;
+import com.cyvanix.appbasicframework.tab.Fragment_Tab_3;
 import com.cyvanix.appbasicframework.tab.MainActivity;
 import com.github.lzyzsd.jsbridge.view.BridgeWebView;
 
@@ -26,10 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameJobsTest {
@@ -162,5 +169,31 @@ public class FrameJobsTest {
         assertFalse(swipe.canChildScrollUp());
         web.scrollTo(0, 300);
         assertTrue(swipe.canChildScrollUp());
+    }
+
+    /** J1 on a phone: clear-text pages allowed, CALL_PHONE asked for until granted, one of each tab after a recreation. */
+    @Test
+    public void screenOnAPhone() {
+        assertTrue((main.getApplicationInfo().flags & ApplicationInfo.FLAG_USES_CLEARTEXT_TRAFFIC) != 0);
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(null, shadowOf(screen.get()).getLastRequestedPermission());
+
+        screen.get().findViewById(R.id.tab_three).performClick();
+        main = screen.recreate().get();
+        Page.idle();
+        assertOneOfEachShowing(Fragment_Tab_3.class);
+        assertEquals(Fragment_Tab_2.class, tab(R.id.tab_two).getClass());
+        assertOneOfEachShowing(Fragment_Tab_2.class);
+    }
+
+    private void assertOneOfEachShowing(Class<?> shown) {
+        Set<Class<?>> tabs = new HashSet<>();
+        for (Fragment f : main.getFragmentManager().getFragments()) {
+            assertTrue(tabs.add(f.getClass()));
+            assertEquals(f.getClass() == shown, !f.isHidden());
+        }
+        assertTrue(tabs.contains(shown));
     }
 }

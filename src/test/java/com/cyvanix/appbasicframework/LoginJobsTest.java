@@ -41,6 +41,7 @@ public class LoginJobsTest {
         Constants.LOGINBACK = "0";
         mc = Robolectric.buildActivity(MainActivity.class).setup();
         main = mc.get();
+        shadowOf(main).clearNextStartedActivities(); // MainActivity's CALL_PHONE request
     }
 
     Page tab(int button, int n) {

@@ -56,7 +56,7 @@ public class FileDownloadService extends Service {
         File dir = new File(Constants.DOWNLOAD_DIR);
         File file = new File(dir, fileName);
         if (file.exists()) {
-            return "2";
+            return file.isFile() ? "2" : "0";
         }
         File part = new File(dir, fileName + ".part");
         try {

@@ -1,14 +1,19 @@
 /*
  * The launcher: the four tabs under a tab bar, tab 1 first. Results of pages started from a tab
- * are handed on to the tab shown.
+ * are handed on to the tab shown. A recreated screen builds its tabs anew and shows the chosen one;
+ * CALL_PHONE, which a page's tel: link needs, is asked for when it is not granted.
  */
 package com.cyvanix.appbasicframework.tab;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.widget.RadioGroup;
 
 import com.cyvanix.appbasicframework.R;
@@ -22,8 +27,11 @@ public class MainActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 0);
+        }
         RadioGroup tabBar = (RadioGroup) findViewById(R.id.main_tabs);
         tabBar.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

@@ -59,7 +59,7 @@ public class AppStartTest {
         System.out.println("Tabs:" + tabs);
         System.out.println("Page asked for: " + url);
 
-        assertEquals(Constants.URL_TABONE + "?agentInfo={\"empno\":\"E01\"}", url);
+        assertEquals(Constants.URL_TABONE + "?agentInfo=%7B%22empno%22%3A%22E01%22%7D", url);
         assertEquals("shown", shown(home, R.id.title_icon));
         assertEquals("shown", shown(home, R.id.head_right_btnTow));
     }

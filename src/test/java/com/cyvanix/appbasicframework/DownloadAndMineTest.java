@@ -154,6 +154,8 @@ public class DownloadAndMineTest {
         main.sendBroadcast(new Intent(Constants.ISPUSH));
         Page.idle();
         assertEquals(R.drawable.common_message2, icon(button));
+        start.destroy();
+        assertTrue(shadowOf(main.getApplication()).getReceiversForIntent(new Intent(Constants.ISPUSH)).isEmpty());
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         button = tab(R.id.tab_one).findViewById(R.id.head_right_btnTow);
         assertEquals(R.drawable.common_message2, icon(button));

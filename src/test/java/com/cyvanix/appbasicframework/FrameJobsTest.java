@@ -157,7 +157,7 @@ public class FrameJobsTest {
         button.performClick();
         assertEquals(Constants.URL_TABFIVE, shop.url());
         button.performClick();
-        assertEquals(Constants.URL_TABTWO, shop.url());
+        assertTrue(shop.url().startsWith(Constants.URL_TABTWO + "?agentInfo="));
     }
 
     /** The pull to refresh starts only while the X5 page is at its top. */

@@ -150,12 +150,15 @@ public class LoginJobsTest {
         Page np = page(newPage());
         np.send("loginResult", "{\"requestObject\":{}}");
         assertEquals("{\"requestObject\":{}}", np.send("agentInfor", ""));
+        Page far = page(Robolectric.buildActivity(NewPageActivity.class,
+                new Intent(main, NewPageActivity.class).putExtra("dataStr", "https://other.example/p")).setup().get());
+        assertEquals("https://other.example/p", far.url()); // no login data to other sites
+        assertNull(far.send("agentInfor", ""));
         Utility.addSharedPreferences(main, "LoginAction", ACTION);
-        int[] buttons = {R.id.tab_one, R.id.tab_two, R.id.tab_four};
-        for (int i = 0; i < 3; i++) {
-            assertEquals(ACTION, tab(buttons[i], i == 2 ? 4 : i + 1).send("agentInfor", ""));
+        int[] buttons = {R.id.tab_one, R.id.tab_two, R.id.tab_three, R.id.tab_four};
+        for (int i = 0; i < 4; i++) {
+            assertEquals(ACTION, tab(buttons[i], i + 1).send("agentInfor", ""));
         }
-        assertNull(tab(R.id.tab_three, 3).send("agentInfor", ""));
         assertEquals("11111111111", ShadowToast.getTextOfLatestToast());
     }
 

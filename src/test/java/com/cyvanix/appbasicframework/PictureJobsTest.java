@@ -104,7 +104,11 @@ public class PictureJobsTest {
     }
 
     boolean choose(final boolean capture) {
-        return p.web.getWebChromeClient().onShowFileChooser((WebView) p.view.getView(), this.<Uri[]>cb(),
+        return choose((WebView) p.view.getView(), capture);
+    }
+
+    boolean choose(WebView w, final boolean capture) {
+        return shadowOf(w).getWebChromeClient().onShowFileChooser(w, this.<Uri[]>cb(),
                 new WebChromeClient.FileChooserParams() {
                     public int getMode() { return 0; }
                     public String[] getAcceptTypes() { return null; }
@@ -185,7 +189,11 @@ public class PictureJobsTest {
         assertEquals(2, r.requestCode);
         shadowOf(m).receiveResult(r.intent, OK, new Intent().setData(doc));
         shadowOf(m).receiveResult(r.intent, OK, new Intent().setData(doc));
-        assertEquals("[[content://docs/1], content://docs/1]", got.toString());
+        shadowOf(web).getWebChromeClient().openFileChooser(this.<Uri>cb(), "image/*", "");
+        shadowOf(m).receiveResult(next(m).intent, NO, null);
+        choose(web, true);
+        shadowOf(m).receiveResult(next(m).intent, NO, null);
+        assertEquals("[[content://docs/1], content://docs/1, null, null]", got.toString());
     }
 
     @Test
@@ -200,9 +208,7 @@ public class PictureJobsTest {
         choose(false);
         shadowOf(a).receiveResult(next(a).intent, NO, null);
         choose(true);
-        IntentForResult r2 = next(a);
-        shadowOf(a).receiveResult(r2.intent, NO, null);
-        assertEquals(Arrays.asList("[" + output(r.intent) + "]", "[" + output(r1.intent) + "]", "null",
-                "[" + output(r2.intent) + "]"), got);
+        shadowOf(a).receiveResult(next(a).intent, NO, null);
+        assertEquals(Arrays.asList("[" + output(r.intent) + "]", "[" + output(r1.intent) + "]", "null", "null"), got);
     }
 }

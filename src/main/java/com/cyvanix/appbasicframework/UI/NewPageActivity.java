@@ -230,13 +230,13 @@ public class NewPageActivity extends CenterBaseActivity implements PullToRefresh
 	public String loadWebData() {
 		String data = Utility.getSharedPreferences(context, "LoginData");
 		String toUrl = "";
-		if(url.endsWith(".pdf")){
-			toUrl = url;
+		if(url.endsWith(".pdf") || !url.startsWith(Constants.BASE_URL)){
+			toUrl = url;// 登录信息只发给本应用的页面
 		}else{
 			if(url.contains("?")){
-				toUrl = url + "&agentInfo=" + data;
+				toUrl = url + "&agentInfo=" + Uri.encode(data);
 			}else{
-				toUrl = url + "?agentInfo=" + data;
+				toUrl = url + "?agentInfo=" + Uri.encode(data);
 			}
 		}
 		return toUrl;
@@ -322,7 +322,7 @@ public class NewPageActivity extends CenterBaseActivity implements PullToRefresh
 		/**
 		 * 返回保存的登录信息
 		 */
-		else if(jsName.equals("agentInfor")){
+		else if(jsName.equals("agentInfor") && url.startsWith(Constants.BASE_URL)){
 			String loginData = PasswordHelp.readPassword(context);
 			JsCallBackFunction(loginData);
 		}
@@ -492,7 +492,7 @@ public class NewPageActivity extends CenterBaseActivity implements PullToRefresh
 					Constants.imageUri = null;
 				} else {
 					//应该是针对拍照取到的照片（这里只是拍照，还没选择）
-					Constants.mUploadMessage.onReceiveValue(Constants.imageUri);
+					Constants.mUploadMessage.onReceiveValue(resultCode == RESULT_OK ? Constants.imageUri : null);
 					Constants.mUploadMessage = null;
 					Constants.imageUri = null;
 					Log.e("imageUri", Constants.imageUri+"");
@@ -594,7 +594,7 @@ public class NewPageActivity extends CenterBaseActivity implements PullToRefresh
 				Constants.mUploadCallbackAboveL.onReceiveValue(results);
 				Constants.mUploadCallbackAboveL = null;
 			}else{
-				Uri [] results1 = new Uri[]{Constants.imageUri};
+				Uri [] results1 = resultCode == RESULT_OK ? new Uri[]{Constants.imageUri} : null;
 				Constants.mUploadCallbackAboveL.onReceiveValue(results1);
 				Constants.mUploadCallbackAboveL = null;
 			}
@@ -830,7 +830,7 @@ public class NewPageActivity extends CenterBaseActivity implements PullToRefresh
 				head_left_btnOne.setBackgroundResource(R.drawable.common_back);
 			}
 
-			if (buttonData.getImageName().equals("imageName")) {
+			if (buttonData.getImageName().equals("search")) {
 				head_left_btnOne.setBackgroundResource(R.drawable.search_butt);
 			} else if (buttonData.getImageName()
 					.equals("Navigation_Image_Date")) {
@@ -999,6 +999,16 @@ public class NewPageActivity extends CenterBaseActivity implements PullToRefresh
 		myIntentFilter.addAction("GB001");
 		//注册广播
 		registerReceiver(mBroadcastReceiver, myIntentFilter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		try {
+			unregisterReceiver(mBroadcastReceiver);
+		} catch (IllegalArgumentException e) {
+			// 未下载过，广播未注册
+		}
 	}
 	
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {

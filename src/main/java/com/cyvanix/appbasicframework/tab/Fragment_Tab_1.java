@@ -41,6 +41,7 @@ public class Fragment_Tab_1 extends CenterBaseFragment {
 	private XWebView refreshview;
 	private MySwiperefreshLayout swipeRefresh;
 	private String versionName;
+	private UPushBroadcastReceiver broadcastReceiver;
 
 	public static Fragment_Tab_1 newInstance() {
 		Bundle args = new Bundle();
@@ -158,7 +159,7 @@ public class Fragment_Tab_1 extends CenterBaseFragment {
 		});
 
 		registJS();
-		String data = Utility.getSharedPreferences(context, "LoginData");
+		String data = Uri.encode(Utility.getSharedPreferences(context, "LoginData"));
 		Log.e("loadurl", Constants.URL_TABONE);
 		bridgeWebView.loadUrl(Constants.URL_TABONE + "?agentInfo=" + data);
 
@@ -267,8 +268,10 @@ public class Fragment_Tab_1 extends CenterBaseFragment {
 
 		IntentFilter dynamic_filter = new IntentFilter();
 		dynamic_filter.addAction(Constants.ISPUSH);
-		UPushBroadcastReceiver broadcastReceiver = new UPushBroadcastReceiver();
-		mActivity.registerReceiver(broadcastReceiver, dynamic_filter);
+		if (broadcastReceiver == null) {
+			broadcastReceiver = new UPushBroadcastReceiver();
+			mActivity.registerReceiver(broadcastReceiver, dynamic_filter);
+		}
 	}
 
 	private BroadcastReceiver flushBroadcastReceiver = new BroadcastReceiver() {
@@ -300,6 +303,10 @@ public class Fragment_Tab_1 extends CenterBaseFragment {
 		if (flushBroadcastReceiver != null) {
 			context.unregisterReceiver(flushBroadcastReceiver);
 			flushBroadcastReceiver = null;
+		}
+		if (broadcastReceiver != null) {
+			mActivity.unregisterReceiver(broadcastReceiver);
+			broadcastReceiver = null;
 		}
 
 	}

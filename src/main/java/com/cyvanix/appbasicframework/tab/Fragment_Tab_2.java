@@ -97,7 +97,7 @@ public class Fragment_Tab_2 extends CenterBaseFragment{
 		});
 		setWebViewRegister(bridgeWebView, "backPage");
 		setWebViewRegister(bridgeWebView, "agentInfor");
-		String data = Utility.getSharedPreferences(context, "LoginData");
+		String data = Uri.encode(Utility.getSharedPreferences(context, "LoginData"));
 		Log.e("loadurl", Constants.URL_TABTWO);
 		bridgeWebView.loadUrl(Constants.URL_TABTWO + "?agentInfo=" + data);
 
@@ -149,7 +149,7 @@ public class Fragment_Tab_2 extends CenterBaseFragment{
 		if (showFlag) {
 			bridgeWebView.loadUrl(Constants.URL_TABFIVE);
 		} else {
-			bridgeWebView.loadUrl(Constants.URL_TABTWO);
+			bridgeWebView.loadUrl(Constants.URL_TABTWO + "?agentInfo=" + Uri.encode(Utility.getSharedPreferences(context, "LoginData")));
 		}
 	}
 	

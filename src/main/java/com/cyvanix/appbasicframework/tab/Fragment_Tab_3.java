@@ -172,9 +172,9 @@ public class Fragment_Tab_3 extends CenterBaseFragment {
         //注册方法
         registJS();
 
-        // The stored login string is appended to the URL as the agentInfo query parameter without
-        // encoding, so the page receives it exactly as stored.
-        String data = Utility.getSharedPreferences(context, "LoginData");
+        // The stored login string is appended to the URL, encoded, as the agentInfo query parameter,
+        // so the page decodes it exactly as stored.
+        String data = Uri.encode(Utility.getSharedPreferences(context, "LoginData"));
         Log.e("loadurl", Constants.URL_TABTHREE + "?agentInfo=" + data);
 
         bridgeWebView.loadUrl(Constants.URL_TABTHREE + "?agentInfo=" + data);
@@ -215,10 +215,11 @@ public class Fragment_Tab_3 extends CenterBaseFragment {
         super.getJsData(jsName, data);
         Log.e("jsName", data);
         Gson gson = new Gson();
-        // For agentInfor only a debug toast and log are shown; no reply is sent to the page.
+        // For agentInfor a debug toast and log are shown, and the stored LoginAction is sent back.
         if (jsName.equals("agentInfor")) {
             Toast.makeText(context, "11111111111", Toast.LENGTH_LONG).show();
             Log.e("1111111111", "11111111");
+            JsCallBackFunction(Utility.getSharedPreferences(context, "LoginAction"));
 
         } else if (jsName.equals("backPage")) {
             // backPage data is a JSON string; doAction reloads the page when its needRefresh field

@@ -175,9 +175,9 @@ public class Fragment_Tab_4 extends CenterBaseFragment {
         });
 
         registJS();
-        // The stored LoginData is concatenated unencoded after agentInfo=, so the page receives
+        // The stored LoginData is concatenated encoded after agentInfo=, so the page decodes
         // exactly what the login flow stored.
-        String data=Utility.getSharedPreferences(context,"LoginData");
+        String data=Uri.encode(Utility.getSharedPreferences(context,"LoginData"));
         Log.e("loadurl",Constants.URL_TABFOUR+"?agentInfo="+data);
         bridgeWebView.loadUrl(Constants.URL_TABFOUR+"?agentInfo="+data);
     }
@@ -357,9 +357,9 @@ public class Fragment_Tab_4 extends CenterBaseFragment {
             } else if (Constants.mUploadMessage != null) {
                 Log.e("result", result + "");
                 // With no returned Uri, for example after a camera capture, mUploadMessage
-                // receives Constants.imageUri instead.
+                // receives Constants.imageUri instead, or null when the user cancelled.
                 if (result == null){
-                    Constants.mUploadMessage.onReceiveValue(Constants.imageUri);
+                    Constants.mUploadMessage.onReceiveValue(resultCode == Activity.RESULT_OK ? Constants.imageUri : null);
                     Constants.mUploadMessage = null;
                     Constants.imageUri = null;
                     Log.e("imageUri", Constants.imageUri + "");
@@ -446,9 +446,10 @@ public class Fragment_Tab_4 extends CenterBaseFragment {
             Constants.mUploadCallbackAboveL = null;
 
         }else {
-            // A cancelled or empty result still answers the callback, with a one-element array
-            // holding imageUri, so the callback is answered once and cleared on every path.
-            results = new Uri[]{Constants.imageUri};
+            // An empty result still answers the callback, with a one-element array holding
+            // imageUri, and a cancelled one with null, so the callback is answered once and
+            // cleared on every path.
+            results = resultCode == Activity.RESULT_OK ? new Uri[]{Constants.imageUri} : null;
             Constants.mUploadCallbackAboveL.onReceiveValue(results);
             Constants.mUploadCallbackAboveL = null;
         }

@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    /** J1: the launcher shows tab 1 with its page asked for with the stored login. */
+    /** The launcher shows tab 1 with its page asked for with the stored login. */
     @Test
     public void launcherShowsHomeTab() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

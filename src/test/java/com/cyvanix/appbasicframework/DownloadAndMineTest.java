@@ -107,7 +107,7 @@ public class DownloadAndMineTest {
         return shadowOf(button.getBackground()).getCreatedFromResId();
     }
 
-    /** J14: downloadSharePic saves the file, then finds it there; a 404 fails. */
+    /** downloadSharePic saves the file, then finds it there; a 404 fails. */
     @Test
     public void sharePicIsSaved() throws Exception {
         NewPageActivity newPage = Robolectric.buildActivity(NewPageActivity.class, new Intent(main, NewPageActivity.class)
@@ -128,7 +128,7 @@ public class DownloadAndMineTest {
         assertTrue(Constants.DOWNLOAD_DIR.startsWith(main.getExternalFilesDir(null).getPath()));
     }
 
-    /** J14: downloadData on tab 1 saves the file; a broken transfer or an empty name fails and leaves nothing behind. */
+    /** downloadData on tab 1 saves the file; a broken transfer or an empty name fails and leaves nothing behind. */
     @Test
     public void homeDownloadIsSaved() throws Exception {
         Page home = new Page((BridgeWebView) tab(R.id.tab_one).findViewById(R.id.webview));
@@ -146,7 +146,7 @@ public class DownloadAndMineTest {
         assertArrayEquals(new String[]{"d.txt"}, new File(Constants.DOWNLOAD_DIR).list());
     }
 
-    /** J20: a push shows the badge, also on the next start; tapping opens the messages and clears it. */
+    /** A push shows the badge, also on the next start; tapping opens the messages and clears it. */
     @Test
     public void messageBadge() {
         View button = tab(R.id.tab_one).findViewById(R.id.head_right_btnTow);
@@ -165,7 +165,7 @@ public class DownloadAndMineTest {
         assertEquals(R.drawable.common_message, icon(button));
     }
 
-    /** J22: change_color and resume paint the header of tab 4 (its links: FrameJobsTest). */
+    /** change_color and resume paint the header of tab 4 (its links: FrameJobsTest). */
     @Test
     public void mineTab() {
         View mine = tab(R.id.tab_four);
@@ -181,7 +181,7 @@ public class DownloadAndMineTest {
         assertEquals(xg, ((ColorDrawable) header.getBackground()).getColor());
     }
 
-    /** J23: settings, reached by tab 4's button, shows the version, logs out and closes. */
+    /** Settings, reached by tab 4's button, shows the version, logs out and closes. */
     @Test
     public void settings() {
         tab(R.id.tab_four).findViewById(R.id.head_right_btnTow).performClick();

@@ -75,7 +75,7 @@ public class FrameJobsTest {
         assertEquals(requestCode, next.requestCode);
     }
 
-    /** J2: names reach getJsData and are answered; sendWebViewJs' answer comes back. */
+    /** Names reach getJsData and are answered; sendWebViewJs' answer comes back. */
     @Test
     public void bridgeCarriesMessagesBothWays() throws Exception {
         Utility.addSharedPreferences(main, "LoginAction", "{\"userAccount\":{\"empno\":\"E01\"}}");
@@ -102,7 +102,7 @@ public class FrameJobsTest {
         assertEquals("loaded", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J3: links in the tabs go to login, the dialer, settings, a reload or a new page. */
+    /** Links in the tabs go to login, the dialer, settings, a reload or a new page. */
     @Test
     public void tabLinksAreRouted() {
         Page home = page(tab(R.id.tab_one).getView(), R.id.webview);
@@ -125,7 +125,7 @@ public class FrameJobsTest {
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
-    /** J19: a load error shows the error layout; tapping it brings the page back and retries. */
+    /** A load error shows the error layout; tapping it brings the page back and retries. */
     @Test
     public void loadErrorShowsRetryLayout() {
         View root = tab(R.id.tab_one).getView();
@@ -147,7 +147,7 @@ public class FrameJobsTest {
         assertEquals(View.VISIBLE, login.findViewById(R.id.layout_Network).getVisibility());
     }
 
-    /** J21: the shop tab's switch button toggles between its two pages. */
+    /** The shop tab's switch button toggles between its two pages. */
     @Test
     public void shopSwitchButtonTogglesPages() {
         View root = tab(R.id.tab_two).getView();
@@ -171,7 +171,7 @@ public class FrameJobsTest {
         assertTrue(swipe.canChildScrollUp());
     }
 
-    /** J1 on a phone: clear-text pages allowed, CALL_PHONE asked for until granted, one of each tab after a recreation. */
+    /** On a phone: clear-text pages allowed, CALL_PHONE asked for until granted, one of each tab after a recreation. */
     @Test
     public void screenOnAPhone() {
         assertTrue((main.getApplicationInfo().flags & ApplicationInfo.FLAG_USES_CLEARTEXT_TRAFFIC) != 0);

@@ -73,7 +73,6 @@ public class LoginJobsTest {
         return i == null ? null : i.getComponent().getClassName();
     }
 
-    /** J4 */
     @Test
     public void loginResultAnswersDeviceSavesLoginAndOpensMain() throws Exception {
         Utility.addSharedPreferences(main, "deviceidToken", "T9");
@@ -90,7 +89,7 @@ public class LoginJobsTest {
         assertEquals(MainActivity.class.getName(), started(l));
     }
 
-    /** J4 rules: a login longer than one RSA block reads back; no requestObject, no MainActivity. */
+    /** Login rules: a login longer than one RSA block reads back; no requestObject, no MainActivity. */
     @Test
     public void longLoginWithoutRequestObject() throws Exception {
         LoginActivity l = login();
@@ -102,7 +101,6 @@ public class LoginJobsTest {
         assertNull(started(l));
     }
 
-    /** J5 */
     @Test
     public void loginActionStoresAnswersAndFlushesTabs() throws Exception {
         Page t1 = tab(R.id.tab_one, 1), t3 = tab(R.id.tab_three, 3);
@@ -118,7 +116,6 @@ public class LoginJobsTest {
         }
     }
 
-    /** J6 */
     @Test
     public void backPageClosesLoginAndRefreshesTabs() throws Exception {
         Page t3 = tab(R.id.tab_three, 3), t4 = tab(R.id.tab_four, 4);
@@ -144,7 +141,6 @@ public class LoginJobsTest {
         assertEquals(r2 + 1, t2.reloads());
     }
 
-    /** J7 */
     @Test
     public void agentInforAnswersSavedLogin() throws Exception {
         Page np = page(newPage());
@@ -162,7 +158,6 @@ public class LoginJobsTest {
         assertEquals("11111111111", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J12 */
     @Test
     public void loginOutClearsLoginAndOpensLogin() throws Exception {
         NewPageActivity np = newPage();
@@ -178,14 +173,12 @@ public class LoginJobsTest {
         }
     }
 
-    /** J13 */
     @Test
     public void returnAppVerionOnHome() {
         assertEquals("{\"appType\":\"android\",\"appVersion\":\"1.0.0\"}",
                 tab(R.id.tab_one, 1).send("returnAppVerion", ""));
     }
 
-    /** J25 */
     @Test
     public void loginLeftButtonEndsApp() {
         LoginActivity l = login();

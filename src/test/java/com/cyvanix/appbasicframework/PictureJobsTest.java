@@ -34,7 +34,7 @@ import java.io.*;
 import java.lang.reflect.Field;
 import java.util.*;
 
-/** J16 camera, J17 openOcr, J18 file inputs. */
+/** Camera, openOcr (card recognition) and file inputs. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureJobsTest {
 

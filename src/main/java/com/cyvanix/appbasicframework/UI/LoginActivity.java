@@ -150,8 +150,6 @@ public class LoginActivity extends CenterBaseActivity {
     @Override
     protected void getJsData(String fun, String data) throws JSONException {
 
-        Gson gson = new Gson();
-
         // Order matters: device info is sent back first, then the data is saved, then
         // requestObject is extracted; a missing requestObject makes getString throw, so
         // MainActivity is never started.

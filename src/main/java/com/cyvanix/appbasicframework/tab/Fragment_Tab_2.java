@@ -20,7 +20,6 @@ import com.cyvanix.appbasicframework.superfragment.CenterBaseFragment;
 import com.github.lzyzsd.jsbridge.view.BridgeWebView;
 import com.github.lzyzsd.jsbridge.viewhandler.DefaultClientHandler;
 import com.github.lzyzsd.jsbridge.viewhandler.GetTitleHandler;
-import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONException;
@@ -113,7 +112,6 @@ public class Fragment_Tab_2 extends CenterBaseFragment{
 
 	@Override
 	protected void getJsData(String jsName, String data) throws JSONException {
-		Gson gson = new Gson();
 		if (jsName.equals("backPage")) {
 			doAction(data);
 			Log.e("backPage", data);

@@ -39,7 +39,6 @@ import com.cyvanix.appbasicframework.superfragment.CenterBaseFragment;
 import com.github.lzyzsd.jsbridge.view.BridgeWebView;
 import com.github.lzyzsd.jsbridge.viewhandler.DefaultClientHandler;
 import com.github.lzyzsd.jsbridge.viewhandler.GetTitleHandler;
-import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONException;
@@ -59,7 +58,7 @@ public class Fragment_Tab_4 extends CenterBaseFragment {
     /*
         监听广播
      */
-    private BroadcastReceiver flushBroadcastReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver changeColorReceiver = new BroadcastReceiver() {
         // Repaints the header include with color_xg, the same colour onResume applies, whenever a
         // "change_color" broadcast arrives.
         @Override
@@ -184,7 +183,7 @@ public class Fragment_Tab_4 extends CenterBaseFragment {
 
     /**
      * Of these names, getJsData here acts only on backPage, agentInfor and loginOut;
-     * navigationConfig, LoginAction and logoutAction are left to the base class's getJsData.
+     * navigationConfig, LoginAction and logoutAction reach it with no effect.
      */
     private void registJS(){
         setWebViewRegister(bridgeWebView, "navigationConfig");//设置页面标题
@@ -303,16 +302,16 @@ public class Fragment_Tab_4 extends CenterBaseFragment {
     public void registerBoradcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("change_color");
-        context.registerReceiver(flushBroadcastReceiver, myIntentFilter);
+        context.registerReceiver(changeColorReceiver, myIntentFilter);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         //记得及时销毁广播
-        if (flushBroadcastReceiver != null) {
-            getActivity().unregisterReceiver(flushBroadcastReceiver);
-            flushBroadcastReceiver = null;
+        if (changeColorReceiver != null) {
+            getActivity().unregisterReceiver(changeColorReceiver);
+            changeColorReceiver = null;
         }
     }
 
@@ -344,7 +343,6 @@ public class Fragment_Tab_4 extends CenterBaseFragment {
      */
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        Gson gson = new Gson();
         if (requestCode == 2) {
             if (Constants.mUploadMessage == null && Constants.mUploadCallbackAboveL == null)
                 return;

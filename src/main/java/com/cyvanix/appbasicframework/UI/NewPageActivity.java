@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -133,7 +134,7 @@ public class NewPageActivity extends CenterBaseActivity implements PullToRefresh
 		Head_hide_display(mActivity, false, true, false, false);// 打开头部
 		
 		bridgeWebView = (BridgeWebView) findViewById(R.id.bridgeWebView);
-		swipeRefresh = (com.cyvanix.appbasicframework.View.MySwiperefreshLayout) findViewById(R.id.swipeRefresh);
+		swipeRefresh = (MySwiperefreshLayout) findViewById(R.id.swipeRefresh);
 		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener(){
 
 			@Override
@@ -569,7 +570,7 @@ public class NewPageActivity extends CenterBaseActivity implements PullToRefresh
 		}
 		
 	}
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	private void onActivityResultAboveL(int requestCode, int resultCode, Intent data) {
 		if(requestCode == 2 && Constants.mUploadCallbackAboveL != null){
 			Uri [] results = null;

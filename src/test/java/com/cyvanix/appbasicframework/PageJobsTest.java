@@ -99,7 +99,7 @@ public class PageJobsTest {
 		return d;
 	}
 
-	static String b(String name, String url, String image) {
+	static String button(String name, String url, String image) {
 		return "{'buttonName':'" + name + "','url':'" + url + "','imageName':'" + image
 				+ "','info':{'content':'C','title':'T','imageUrl':'','shareUrl':'" + H + "s'},'prompt':'P'}";
 	}
@@ -167,8 +167,8 @@ public class PageJobsTest {
 	@Test
 	public void j9HeaderButtons() {
 		NewPageActivity a = open("a.html"), b = open("b.html"), c = open("c.html");
-		send(c, "pushViewController", "{'left':[" + b("", "toback_1", "To_Back") + "],'right':["
-				+ b("分享", "share", "") + "," + b("", "TOAST//", "Common_Image_Add") + "]}");
+		send(c, "pushViewController", "{'left':[" + button("", "toback_1", "To_Back") + "],'right':["
+				+ button("分享", "share", "") + "," + button("", "TOAST//", "Common_Image_Add") + "]}");
 		assertEquals("1011", shown(c));
 		assertEquals(R.drawable.common_back, icon(c.findViewById(R.id.head_left_btnOne)));
 		assertEquals(R.drawable.common_add, icon(c.findViewById(R.id.head_right_btnOne)));
@@ -180,8 +180,8 @@ public class PageJobsTest {
 		click(c, R.id.head_left_btnOne);
 		assertTrue(c.isFinishing());
 
-		send(b, "pushViewController", "{'left':[" + b("", "jsName_x", "") + "," + b("", "DIALOG//No&Yes#2", "")
-				+ "],'right':[" + b("", H + "h.html", "") + "]}");
+		send(b, "pushViewController", "{'left':[" + button("", "jsName_x", "") + "," + button("", "DIALOG//No&Yes#2", "")
+				+ "],'right':[" + button("", H + "h.html", "") + "]}");
 		assertEquals("1101", shown(b));
 		click(b, R.id.head_left_btnOne);
 		assertEquals("x", page(b).lastFromApp().optString("handlerName"));
@@ -240,7 +240,7 @@ public class PageJobsTest {
 		send(open("a.html"), "shareWX", "{'title':'W','content':'C','shareUrl':'" + H + "s','imageUrl':''}");
 		assertTrue(shared().endsWith("url=" + H + "s title=W description=C thumb=null"));
 		View t = tab3(main().get());
-		send(t, "pushViewController", "{'left':[],'right':[" + b("", "share", "Common_Image_Share") + "]}");
+		send(t, "pushViewController", "{'left':[],'right':[" + button("", "share", "Common_Image_Share") + "]}");
 		View r = t.findViewById(R.id.head_right_btnTow);
 		assertEquals(R.drawable.share, icon(r));
 		r.performClick();
@@ -295,7 +295,7 @@ public class PageJobsTest {
 		assertTrue(d.isShowing());
 		assertFalse(answer(AlertDialog.BUTTON_POSITIVE).isShowing());
 		assertNull(shadowOf(b).getNextStartedActivity());
-		send(b, "pushViewController", "{'left':[" + b("", "DIALOG//No&Yes#2", "") + "],'right':[]}");
+		send(b, "pushViewController", "{'left':[" + button("", "DIALOG//No&Yes#2", "") + "],'right':[]}");
 		click(b, R.id.head_left_btnOne);
 		assertFalse(answer(AlertDialog.BUTTON_NEGATIVE).isShowing());
 		assertFalse(a.isFinishing() || b.isFinishing());
